@@ -111,8 +111,8 @@ public class BatchLauncher extends StdBatchJ2SE {
 
 		try {
 			// The result of main is cast to Long; a void main returns null, which the cast
-			// accepts.
-			ret=(Long)m.invoke(null,args);
+			// accepts. The array is passed as main's single argument, not as the varargs.
+			ret=(Long)m.invoke(null,(Object)args);
 		} catch (InvocationTargetException iex) {			
 			log.error("InvocationTargetException: "+iex.getMessage());
 		} catch (IllegalArgumentException ia) {
@@ -132,6 +132,18 @@ public class BatchLauncher extends StdBatchJ2SE {
 		out+=(new Integer(step).toString());
 		return out;		
 	}	
+	/**
+	 * Like getProperty, but gives null for a key missing from the custom file.
+	 */
+	private String getOptionalProperty(String keyProp)
+	{
+		try {
+			return getProperty(keyProp);
+		} catch (RuntimeException ex) {
+			if (!String.valueOf(ex.getMessage()).endsWith(MSG_ERROR_PROP_3)) throw ex;
+			return null;
+		}
+	}
 	public void execBatch(String[] args) 
 	{
 		String strCurrStep=null;
@@ -142,7 +154,7 @@ public class BatchLauncher extends StdBatchJ2SE {
 		do{
 			// Scans CLASS_LOAD.01, CLASS_LOAD.02 and so on, stopping at the first missing key, so
 			// a gap ends the list.
-			getProp=getProperty(BatchLauncher.KEY_CLASS_LOAD+"."+ strStep(currStep+1));
+			getProp=getOptionalProperty(BatchLauncher.KEY_CLASS_LOAD+"."+ strStep(currStep+1));
 			if (getProp!=null) {
 				classList.add(getProp);
 				currStep++;
@@ -151,12 +163,12 @@ public class BatchLauncher extends StdBatchJ2SE {
 		// With no numbered keys, currStep is still 0 and this reads CLASS_LOAD.00; a null result
 		// is still added, so the size check below cannot throw once this runs.
 		if (classList.size()==0) {
-			getProp=getProperty(BatchLauncher.KEY_CLASS_LOAD+"."+ strStep(currStep));
+			getProp=getOptionalProperty(BatchLauncher.KEY_CLASS_LOAD+"."+ strStep(currStep));
 			classList.add(getProp);
 		}
 		// CURRENT_STEP is a zero-based index into classList: 0 picks the class from CLASS_LOAD.01.
 		// A missing or non-numeric value falls back to 0.
-		strCurrStep=getProperty(BatchLauncher.KEY_CURRENT_STEP);
+		strCurrStep=getOptionalProperty(BatchLauncher.KEY_CURRENT_STEP);
 		if (strCurrStep!=null) {
 			try {
 				currStep=new Integer(strCurrStep);

@@ -48,7 +48,7 @@ public abstract class StdBatch implements StdCostant {
 	private Hashtable hException = null;
 	private Hashtable hUserExcept = null;
 	private ErrorCode istErrorCode = null;
-	public static Logger log = null;
+	public static Logger log = Logger.getLogger(StdBatch.class);
 
 	public StdBatch() {
 	}
