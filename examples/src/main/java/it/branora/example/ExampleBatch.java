@@ -25,10 +25,7 @@ public class ExampleBatch extends StdBatchJ2SE {
 				insert.setString(1, item.trim());
 				insert.executeUpdate();
 			}
-			PreparedStatement select = connection.prepareStatement(
-					"select name from item where name <> ? order by name");
-			select.setString(1, "");
-			ResultSet resultSet = select.executeQuery();
+			ResultSet resultSet = connection.createStatement().executeQuery("select name from item order by name");
 			int count = 0;
 			while (resultSet.next()) {
 				log.info("Item: " + resultSet.getString("name"));

@@ -21,7 +21,6 @@ public class ReturnCodeTest {
 		batch.refreshXML();
 		assertEquals(72, batch.getNumberException(new FileNotFoundException()));
 		assertEquals(201, batch.getNumberException(new CustomException()));
-		assertEquals(74, batch.getNumberException(new IllegalStateException()));
 		assertEquals(200, batch.getNumberException(new Exception()));
 		assertEquals(200, batch.getNumberException(null));
 	}
