@@ -76,8 +76,11 @@ public class ServiceLocator {
           log.info("[URL]: " + urlProp.toExternalForm());
           InputStream is = urlProp.openStream();
       	  jndiProperties = new Properties();
-      	  jndiProperties.load(is);
-      	  is.close();
+      	  try {
+      	    jndiProperties.load(is);
+      	  } finally {
+      	    is.close();
+      	  }
       	  is = null;
           log.info("Context initialization --> Property file");
         }
@@ -97,8 +100,11 @@ public class ServiceLocator {
     		  log.info("[URL Clusters]: " + urlClustersProp.toExternalForm());
     		  InputStream is = urlClustersProp.openStream();
     		  clustersProperties = new Properties();
-    		  clustersProperties.load(is);
-    		  is.close();
+    		  try {
+    		    clustersProperties.load(is);
+    		  } finally {
+    		    is.close();
+    		  }
     		  is = null;    
     		  log.info("Clusters disponibili per interfacce Home:");
     	  }
@@ -148,9 +154,15 @@ public class ServiceLocator {
 		urlProp = new URL(urlProp+File.separator+folderApp+File.separator+"bindingJndiName"+codApp+".properties");
 		log.info("[URL]: " + urlProp.toExternalForm());
 		InputStream is = urlProp.openStream();
-	    jndiProperties = new Properties();
-	    jndiProperties.load(is);
-	    is.close();
+	    // Loaded in full before it replaces the shared properties, so other callers never see it
+	    // empty or half read.
+	    Properties loaded = new Properties();
+	    try {
+	      loaded.load(is);
+	    } finally {
+	      is.close();
+	    }
+	    jndiProperties = loaded;
 	    is = null;
 	    log.info("Context initialization --> Property file from PROPERTIES_UTENTI");
 	  }
@@ -448,8 +460,11 @@ public class ServiceLocator {
   private Properties getProperties(URL url) throws IOException{
     InputStream is = url.openStream();
     Properties properties = new Properties();
-    properties.load(is);
-    is.close();
+    try {
+      properties.load(is);
+    } finally {
+      is.close();
+    }
     return properties;
   }
 
@@ -491,9 +506,15 @@ public class ServiceLocator {
       Properties env = new Properties();
       // Reads the process environment by running the "env" command and parsing its output as
       // properties; any IOException yields null.
-      InputStream is = Runtime.getRuntime().exec("env").getInputStream();
-      env.load(is);
-      is.close();
+      Process process = Runtime.getRuntime().exec("env");
+      try {
+        InputStream is = process.getInputStream();
+        env.load(is);
+        is.close();
+      } finally {
+        // also closes the process's other streams
+        process.destroy();
+      }
       return env.getProperty(key);
     } catch (IOException e) {
       return null;

@@ -95,6 +95,7 @@ public class BatchLauncher extends StdBatchJ2SE {
 			classe = Class.forName(className);
 		} catch (ClassNotFoundException ex) {
 			log.error("ClassNotFoundException: "+ex.getMessage());			
+			throw new RuntimeException(ex);
 		}
 
 		// The target must declare a main taking a single String[]; it is called statically with
@@ -105,8 +106,10 @@ public class BatchLauncher extends StdBatchJ2SE {
 			m=classe.getDeclaredMethod(BatchLauncher.MAIN_METHOD,argTypes);
 		} catch (SecurityException sex) {
 			log.error("IllegalAccessException: "+sex.getMessage());
+			throw sex;
 		} catch (NoSuchMethodException nsex) {
 			log.error("IllegalAccessException: "+nsex.getMessage());
+			throw new RuntimeException(nsex);
 		}
 
 		try {
@@ -115,10 +118,13 @@ public class BatchLauncher extends StdBatchJ2SE {
 			ret=(Long)m.invoke(null,(Object)args);
 		} catch (InvocationTargetException iex) {			
 			log.error("InvocationTargetException: "+iex.getMessage());
+			throw new RuntimeException(iex.getCause());
 		} catch (IllegalArgumentException ia) {
 			log.error("IllegalArgumentException: "+ia.getMessage());
+			throw ia;
 		} catch (IllegalAccessException ide){
 			log.error("IllegalAccessException: "+ide.getMessage());
+			throw new RuntimeException(ide);
 		}	
 	}	
 	/**
@@ -160,11 +166,11 @@ public class BatchLauncher extends StdBatchJ2SE {
 				currStep++;
 			}					
 		} while (getProp!=null);
-		// With no numbered keys, currStep is still 0 and this reads CLASS_LOAD.00; a null result
-		// is still added, so the size check below cannot throw once this runs.
+		// With no numbered keys, currStep is still 0 and this reads CLASS_LOAD.00; when that is
+		// missing too the list stays empty and the size check below throws.
 		if (classList.size()==0) {
 			getProp=getOptionalProperty(BatchLauncher.KEY_CLASS_LOAD+"."+ strStep(currStep));
-			classList.add(getProp);
+			if (getProp!=null) classList.add(getProp);
 		}
 		// CURRENT_STEP is a zero-based index into classList: 0 picks the class from CLASS_LOAD.01.
 		// A missing or non-numeric value falls back to 0.
@@ -181,11 +187,11 @@ public class BatchLauncher extends StdBatchJ2SE {
 			throw new RuntimeException(
 					MSG_1);
 		}
-		// An out-of-range step leaves strClass null, and the call below then gets a null class
-		// name.
+		// An out-of-range step has no class to run and throws.
 		try {
 			strClass = (String)classList.get(currStep);
 		} catch (Exception ex) {			
+			throw new RuntimeException(MSG_1, ex);
 		}	
 		invokeMain(strClass,args);
 	}
@@ -223,6 +229,9 @@ public class BatchLauncher extends StdBatchJ2SE {
 			istCon.close();
 		} catch (SQLException E) {
 			E.printStackTrace();
+		} finally {
+			// closing the connection also closes its statement and result set
+			closeConnection(KEY_PREFISSO_DB);
 		}
 	}
 	

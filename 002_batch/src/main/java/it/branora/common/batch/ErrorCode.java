@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Keeps one list, shared by all instances, that maps class names to return codes. Only the first
- * construction fills it.
+ * construction that succeeds fills it.
  */
 public class ErrorCode implements StdCostant
 {
@@ -20,15 +20,16 @@ public class ErrorCode implements StdCostant
     	XmlObj errCode=null;
     	String errOut=null;
     	// A later construction leaves the list as it is, even if it is passed a different
-    	// configuration.
+    	// configuration; a construction that throws leaves it unset.
     	if(errorList!=null) return;
     	//	inizializza l'oggetto delle errorList e controlla se i dati del file XML sono validi
-    	this.errorList=new Vector();    	
     	if(xmlConfig == null) 
     	{
     		errOut = "Il file XML non ha nodi validi\n";
     		throw new RuntimeException(errOut);
     	}
+    	this.errorList=new Vector();    	
+    	try {
    		// Each node is checked by its node name, ignoring case. Names other than exception, error
    		// or customException are skipped. A non-numeric value throws NumberFormatException.
    		for(int i=0; i<xmlConfig.size(); i++) 
@@ -58,6 +59,10 @@ public class ErrorCode implements StdCostant
 	   			this.showCustom(ret,tmp);
 	   		}
 		} //	for
+    	} catch (RuntimeException ex) {
+    		this.errorList=null;
+    		throw ex;
+    	}
     } // ErrorCode()
     /**
      * Turns an out-of-range result from setXMLException into a RuntimeException that names the

@@ -1,5 +1,6 @@
 package it.branora.common.batch;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -183,6 +184,7 @@ public abstract class StdBatch implements StdCostant {
 		}
 
 		catch (Exception e) {
+			closeStream(inStream);
 			this.fGlobalOpen = false;
 			errOut = new StringBuffer(
 					"Il file di properties non è stato trovato nel "
@@ -220,6 +222,7 @@ public abstract class StdBatch implements StdCostant {
 		}
 
 		catch (Exception e) {
+			closeStream(inStream);
 			this.fCustomOpen = false;
 			errOut = new StringBuffer(
 					"Il file di properties non è stato trovato nel "
@@ -333,6 +336,7 @@ public abstract class StdBatch implements StdCostant {
 		}
 
 		catch (Exception e) {
+			closeStream(outStream);
 			retStatus = false;
 			errOut = new StringBuffer(
 					"Errore nel salvare il file di properties: ").append(
@@ -369,7 +373,8 @@ public abstract class StdBatch implements StdCostant {
 
 
 	/**
-	 * Looks up only the exact class, not its superclasses. A null or unmatched error gives 70.
+	 * Looks up only the exact class, not its superclasses. A null or unmatched error gives 70. If
+	 * the XML was never loaded, the result is 41.
 	 */
 	public int getNumberError(Error errorType) {
 
@@ -378,7 +383,10 @@ public abstract class StdBatch implements StdCostant {
 		int retCode = -1;
 		if (null != errorType) {
 			istClass = errorType.getClass();
-			retCode = istErrorCode.searchGenericError(istClass);
+			if (null != istErrorCode)
+				retCode = istErrorCode.searchGenericError(istClass);
+			else
+				retCode = 41;
 		}
 		if (-1 == retCode) {
 			retCode = 70;
@@ -390,6 +398,14 @@ public abstract class StdBatch implements StdCostant {
 		return retCode;
 	}
 
+
+	private static void closeStream(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (Exception e) {
+		}
+	}
 
 	private String getResource(String key) throws Exception {
 
@@ -408,6 +424,7 @@ public abstract class StdBatch implements StdCostant {
 			istRes.load(istStream);
 			istStream.close();
 		} catch (Exception e) {
+			closeStream(istStream);
 			return null;
 		}
 
@@ -465,6 +482,7 @@ public abstract class StdBatch implements StdCostant {
 		}
 
 		catch (Exception e) {
+			closeStream(istStream);
 			e.printStackTrace();
 		}
 

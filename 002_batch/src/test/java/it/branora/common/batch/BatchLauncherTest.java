@@ -23,6 +23,8 @@ public class BatchLauncherTest {
 	public static class First {
 		public static void main(String[] args) {
 			ran.add("First " + String.join(" ", args));
+			if (args.length > 2)
+				throw new IllegalStateException(args[2]);
 		}
 	}
 
@@ -65,6 +67,14 @@ public class BatchLauncherTest {
 	}
 
 	@Test
+	public void aFailingBatchFailsTheLauncher() throws Exception {
+		currentStep(null);
+		RuntimeException failed = assertThrows(RuntimeException.class,
+				() -> BatchLauncher.main(new String[] { "target/launcher.log", "2026-12-12", "no items" }));
+		assertEquals("no items", failed.getCause().getMessage());
+	}
+
+	@Test
 	public void currentStepPicksALaterClass() throws Exception {
 		currentStep("1");
 		BatchLauncher.main(ARGS);
@@ -75,7 +85,8 @@ public class BatchLauncherTest {
 	public void aGapEndsTheList() throws Exception {
 		currentStep("2");
 		// the list is First, Second: step 2 leaves no class to load
-		assertThrows(NullPointerException.class, () -> BatchLauncher.main(ARGS));
+		RuntimeException noClass = assertThrows(RuntimeException.class, () -> BatchLauncher.main(ARGS));
+		assertEquals(BatchLauncher.MSG_1, noClass.getMessage());
 		assertTrue(ran.isEmpty());
 	}
 }
