@@ -74,14 +74,7 @@ public class ServiceLocator {
         }else{
         	
           log.info("[URL]: " + urlProp.toExternalForm());
-          InputStream is = urlProp.openStream();
-      	  jndiProperties = new Properties();
-      	  try {
-      	    jndiProperties.load(is);
-      	  } finally {
-      	    is.close();
-      	  }
-      	  is = null;
+      	  jndiProperties = getProperties(urlProp);
           log.info("Context initialization --> Property file");
         }
       }catch(NamingException e1){
@@ -98,14 +91,7 @@ public class ServiceLocator {
     	  URL urlClustersProp = getUrl( "url/bindingClustersNames"); 
     	  if( urlClustersProp != null ){
     		  log.info("[URL Clusters]: " + urlClustersProp.toExternalForm());
-    		  InputStream is = urlClustersProp.openStream();
-    		  clustersProperties = new Properties();
-    		  try {
-    		    clustersProperties.load(is);
-    		  } finally {
-    		    is.close();
-    		  }
-    		  is = null;    
+    		  clustersProperties = getProperties(urlClustersProp);
     		  log.info("Clusters disponibili per interfacce Home:");
     	  }
       }catch(NamingException e1){
@@ -153,17 +139,9 @@ public class ServiceLocator {
 		// a system whose separator is "/".
 		urlProp = new URL(urlProp+File.separator+folderApp+File.separator+"bindingJndiName"+codApp+".properties");
 		log.info("[URL]: " + urlProp.toExternalForm());
-		InputStream is = urlProp.openStream();
 	    // Loaded in full before it replaces the shared properties, so other callers never see it
 	    // empty or half read.
-	    Properties loaded = new Properties();
-	    try {
-	      loaded.load(is);
-	    } finally {
-	      is.close();
-	    }
-	    jndiProperties = loaded;
-	    is = null;
+	    jndiProperties = me.getProperties(urlProp);
 	    log.info("Context initialization --> Property file from PROPERTIES_UTENTI");
 	  }
     }catch(NamingException e1){
