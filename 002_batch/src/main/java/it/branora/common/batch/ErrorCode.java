@@ -25,7 +25,7 @@ public class ErrorCode implements StdCostant
     	//	inizializza l'oggetto delle errorList e controlla se i dati del file XML sono validi
     	if(xmlConfig == null) 
     	{
-    		errOut = "Il file XML non ha nodi validi\n";
+    		errOut = MSG_ERROR_XML_1 + NEW_LINE;
     		throw new RuntimeException(errOut);
     	}
     	this.errorList=new Vector();    	
@@ -37,7 +37,7 @@ public class ErrorCode implements StdCostant
 			errCode = (XmlObj)xmlConfig.elementAt(i);
 //			check 'exception' node
 			if (errCode.getNodeName().equalsIgnoreCase(
-					"exception"))
+					KEY_NODE_NAME_EXCEPTION))
 			{
 				
 				Integer tmp = new Integer(errCode.getValue());
@@ -45,14 +45,14 @@ public class ErrorCode implements StdCostant
 				this.showException(ret,tmp);
 			}
 	   		if (errCode.getNodeName().equalsIgnoreCase(
-	   				"error"))
+	   				KEY_NODE_NAME_ERROR))
 	   		{	    				    			
 	   			Integer tmp = new Integer(errCode.getValue());	
 	   			ret = this.setXMLError(errCode.getName(), tmp);
 				this.showError(ret,tmp);	   			
 			}
 	   		if (errCode.getNodeName().equalsIgnoreCase(
-	   				"customException"))
+	   				KEY_NODE_NAME_CUSTOM))
 	   		{	    				    			
 	   			Integer tmp = new Integer(errCode.getValue());	
 	   			ret = this.setXMLCustom(errCode.getName(), tmp);
@@ -70,71 +70,71 @@ public class ErrorCode implements StdCostant
      */
     private void showException(byte ret,Integer ExceptionValue){
     	String errOut=null;
-		if (ret == -1) 
+		if (ret == VAL_OUT_MIN_RANGE) 
 		{
-			errOut = "Il return code associato alla classe Exception, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_EXCEPT_2 + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+
 				ExceptionValue+
 				" valore minimo: "+
-				71;
+				MIN_EXCEPTION_VALUE;
 			throw new RuntimeException(errOut);	
 		} 
-		if (ret == 1) 
+		if (ret == VAL_OUT_MAX_RANGE) 
 		{
-			errOut = "Il return code associato alla classe Exception, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_EXCEPT_2 + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+
 				ExceptionValue+
 				" valore massimo: "+
-				199;
+				MAX_EXCEPTION_VALUE;
 			throw new RuntimeException(errOut);	
     	}
     }
     private void showCustom(byte ret,Integer ExceptionValue){
     	String errOut=null;
-		if (ret == -1) 
+		if (ret == VAL_OUT_MIN_RANGE) 
 		{
-			errOut = "Il return code associato alla classe custom exception, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_CUSTOM + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+ 
 				ExceptionValue +
 				" valore minimo: "+			
-				201;
+				MIN_CUSTOM_EXCEPTION_VALUE;
 			throw new RuntimeException(errOut);	
 		} 
-		if (ret == 1) 
+		if (ret == VAL_OUT_MAX_RANGE) 
 		{
-			errOut = "Il return code associato alla classe custom exception, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_CUSTOM + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+ 
 				ExceptionValue +
 				" valore massimo: "+			
-				253;
+				MAX_CUSTOM_EXCEPTION_VALUE;
 			throw new RuntimeException(errOut);	
 		}
     }
     
     private void showError(byte ret,Integer ErrorValue){
     	String errOut=null;
-    	if (ret == -1) 
+    	if (ret == VAL_OUT_MIN_RANGE) 
 		{
-			errOut = "Il return code associato alla classe Error, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_ERROR_1 + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+
 				ErrorValue+
 				" valore minimo: "+
-				51;
+				MIN_ERROR_VALUE;
 			throw new RuntimeException(errOut);	
     	}
-		if (ret == 1) 
+		if (ret == VAL_OUT_MAX_RANGE) 
 		{
-			errOut = "Il return code associato alla classe Error, definito nel file XML, \u00e8 fuori intervallo previsto\n";
+			errOut = MSG_GEST_ERROR_1 + NEW_LINE;
 			errOut += 
 				"Valore impostato: "+
 				ErrorValue+
 				" valore massimo: "+
-				69;
+				MAX_ERROR_VALUE;
 			throw new RuntimeException(errOut);
     	}
     }
@@ -147,19 +147,18 @@ public class ErrorCode implements StdCostant
    	{
     	// errorCode è minore del limite minimo concesso
     	if(errorCode<
-    			71)
-       		return -1;
+    			MIN_EXCEPTION_VALUE)
+       		return VAL_OUT_MIN_RANGE;
 	   	// errorCode è maggiore del limite massimo concesso	
 		if(errorCode>
-			199) 
-			return 1;		
-	   	new Integer(errorCode); 
+			MAX_EXCEPTION_VALUE) 
+			return VAL_OUT_MAX_RANGE;		
 	   	XmlObj tmp=new XmlObj(
-	   			"exception",
+	   			KEY_NODE_NAME_EXCEPTION,
 	   			className,
 				errorCode);
 	   	this.errorList.addElement(tmp);
-	   	return 0;
+	   	return RET_OK;
    	}
     /**
      * Valid custom exception codes run from 201 to 253 inclusive, with the same -1, 1 and 0
@@ -169,19 +168,18 @@ public class ErrorCode implements StdCostant
    	{
     	// errorCode è minore del limite minimo concesso
     	if(errorCode<
-    			201)
-       		return -1;
+    			MIN_CUSTOM_EXCEPTION_VALUE)
+       		return VAL_OUT_MIN_RANGE;
 	   	// errorCode è maggiore del limite massimo concesso	
 		if(errorCode>
-			253) 
-			return 1;		
-	   	new Integer(errorCode); 
+			MAX_CUSTOM_EXCEPTION_VALUE) 
+			return VAL_OUT_MAX_RANGE;		
 	   	XmlObj tmp=new XmlObj(
-	   			"customException",
+	   			KEY_NODE_NAME_CUSTOM,
 	   			className,
 				errorCode);
 	   	this.errorList.addElement(tmp);
-	   	return 0;
+	   	return RET_OK;
    	}
    /**
     * Valid error codes run from 51 to 69 inclusive, with the same -1, 1 and 0 results.
@@ -189,18 +187,17 @@ public class ErrorCode implements StdCostant
    private byte setXMLError(String className,int errorCode)
   	{
     	// errorCode è minore del limite minimo concesso
-    	if(errorCode<51)
-      		return -1;
+    	if(errorCode<MIN_ERROR_VALUE)
+      		return VAL_OUT_MIN_RANGE;
 	   	// errorCode è maggiore del limite massimo concesso	
-		if(errorCode>69) 
-			return 1;	
-	    new Integer(errorCode); 
+		if(errorCode>MAX_ERROR_VALUE) 
+			return VAL_OUT_MAX_RANGE;	
 	    XmlObj tmp=new XmlObj(
-    			"error",
+    			KEY_NODE_NAME_ERROR,
     			className,
 				errorCode);
 	    this.errorList.addElement(tmp);
-	    return 0;
+	    return RET_OK;
   	}
    	/**
    	 * Looks for an exact class-name match, ignoring case; the first entry in configuration order
@@ -221,7 +218,7 @@ public class ErrorCode implements StdCostant
    				break;
            	}        		
    		}
-   		if(retCode==null) return -1;
+   		if(retCode==null) return NOT_FOUND_ELEMENT;
    		else return retCode.intValue();
    	}	
    	/**
@@ -249,7 +246,7 @@ public class ErrorCode implements StdCostant
 	           	}        		
 	   		}
    		}
-   		if(retCode==null) return -1;
+   		if(retCode==null) return NOT_FOUND_ELEMENT;
    		else return retCode.intValue();
    	}	
 }
