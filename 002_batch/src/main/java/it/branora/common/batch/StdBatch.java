@@ -66,23 +66,23 @@ public abstract class StdBatch implements StdCostant {
 	}
 
 	private void msgNoInitLogFile() {
-		log.debug("*** Il log su file non è stato inizializzato ***");
-		log.debug("*** Il nome file del log è mancante nei parametri di lancio ***");
+		log.debug(LOG_FILE_NO_INIZ);
+		log.debug(LOG_FILE_NO_PARAM);
 	}
 
-	public void logInit(Object className, String[] args) throws Exception {
-		logInit(className, args, null);
+	public void logInit(Object batch, String[] args) throws Exception {
+		logInit(batch, args, null);
 	}
 
 	public void logInit(String className, String[] args) throws Exception {
 		logInit(className, args, null);
 	}
 
-	public void logInit(Object className, String[] args, String level)
+	public void logInit(Object batch, String[] args, String level)
 			throws Exception {
 		String istNameClass = null;
 		try {
-			istNameClass = ((Object) className).getClass().getName();
+			istNameClass = batch.getClass().getName();
 		} catch (Exception ex) {
 			istNameClass = "(void)";
 		}
@@ -113,7 +113,7 @@ public abstract class StdBatch implements StdCostant {
 		// The opening bracket is inside the date pattern and %c{3} keeps the last three name
 		// segments. For example, it.branora.common.batch.StdBatch prints as "[dd/MM/yyyy-HH:mm:ss
 		// common.batch.StdBatch] message".
-		Layout cLay = new PatternLayout("%d{[dd/MM/yyyy-HH:mm:ss} %c{3}] %m%n");
+		Layout cLay = new PatternLayout(LOG_FORMAT_CONSOLE);
 		cApp.setThreshold(logLevel);
 		cApp.setLayout(cLay);
 		cApp.activateOptions();
@@ -124,7 +124,7 @@ public abstract class StdBatch implements StdCostant {
 				// appender built above is never attached.
 				Logger.getRoot().removeAllAppenders();
 				FileAppender fApp = new FileAppender();
-				Layout fLay = new PatternLayout("%d{[dd/MM/yyyy-HH:mm:ss} %c{3}] %m%n");
+				Layout fLay = new PatternLayout(LOG_FORMAT_FILE);
 				fApp.setImmediateFlush(true);
 				fApp.setFile(args[0]);
 				fApp.setThreshold(logLevel);
@@ -138,7 +138,7 @@ public abstract class StdBatch implements StdCostant {
 		} else {
 			msgNoInitLogFile();
 		}
-		log.info("*** Apertura gestore log ***");
+		log.info(INIT_LOG);
 	}
 
 	/**
@@ -147,19 +147,19 @@ public abstract class StdBatch implements StdCostant {
 	private Level StringToLevel(String strLevel) {
 		if (strLevel == null)
 			return Level.ALL;
-		if (strLevel.equalsIgnoreCase("ALL"))
+		if (strLevel.equalsIgnoreCase(ALL_LEVEL))
 			return Level.ALL;
-		if (strLevel.equalsIgnoreCase("DEBUG"))
+		if (strLevel.equalsIgnoreCase(DEBUG_LEVEL))
 			return Level.DEBUG;
-		if (strLevel.equalsIgnoreCase("INFO"))
+		if (strLevel.equalsIgnoreCase(INFO_LEVEL))
 			return Level.INFO;
-		if (strLevel.equalsIgnoreCase("ERROR"))
+		if (strLevel.equalsIgnoreCase(ERROR_LEVEL))
 			return Level.ERROR;
-		if (strLevel.equalsIgnoreCase("FATAL"))
+		if (strLevel.equalsIgnoreCase(FATAL_LEVEL))
 			return Level.FATAL;
-		if (strLevel.equalsIgnoreCase("OFF"))
+		if (strLevel.equalsIgnoreCase(OFF_LEVEL))
 			return Level.OFF;
-		if (strLevel.equalsIgnoreCase("WARN"))
+		if (strLevel.equalsIgnoreCase(WARN_LEVEL))
 			return Level.WARN;
 		return Level.ALL;
 	}
@@ -186,9 +186,7 @@ public abstract class StdBatch implements StdCostant {
 		catch (Exception e) {
 			closeStream(inStream);
 			this.fGlobalOpen = false;
-			errOut = new StringBuffer(
-					"Il file di properties non è stato trovato nel "
-							+ "seguente percorso: ").append(pathFileGlb).toString();
+			errOut = new StringBuffer(MSG_ERROR_PROP_1).append(pathFileGlb).toString();
 
 			throw new RuntimeException(errOut);
 		}
@@ -224,9 +222,7 @@ public abstract class StdBatch implements StdCostant {
 		catch (Exception e) {
 			closeStream(inStream);
 			this.fCustomOpen = false;
-			errOut = new StringBuffer(
-					"Il file di properties non è stato trovato nel "
-							+ "seguente percorso: ").append(pathFileCust).toString();
+			errOut = new StringBuffer(MSG_ERROR_PROP_1).append(pathFileCust).toString();
 
 			throw new RuntimeException(errOut);
 		}
@@ -255,7 +251,7 @@ public abstract class StdBatch implements StdCostant {
 
 			if (xmlCustPath == null) {
 				throw new RuntimeException(
-						"Il file di configurazione non è stato definito nel file XML (nodo:custom_file)");
+						MSG_RES_EXCEPT_4);
 			}
 
 			pathFileCust = xmlCustPath;
@@ -266,14 +262,14 @@ public abstract class StdBatch implements StdCostant {
 
 			if (!this.fCustomOpen) {
 				throw new RuntimeException(
-						"Il file di properties custom non è stato aperto");
+						MSG_ERROR_PROP_7);
 			}
 			istCfg = istCustomCfg;
 
 		} else {
 			if (xmlGlbPath == null) {
 				throw new RuntimeException(
-						"File di risorsa XML non è stato letto (default.xml) o nodo 'property_file' non definito");
+						MSG_RES_EXCEPT_3);
 			}
 
 			pathFileGlb = xmlGlbPath;
@@ -284,7 +280,7 @@ public abstract class StdBatch implements StdCostant {
 
 			if (!this.fGlobalOpen) {
 				throw new RuntimeException(
-						"Il file di properties globale non è stato aperto");
+						MSG_ERROR_PROP_2);
 			}
 			istCfg = istGlobalCfg;
 		}
@@ -293,7 +289,7 @@ public abstract class StdBatch implements StdCostant {
 
 		if (value == null) {
 			errOut = new StringBuffer(String.valueOf(keyProp)).append(
-					": chiave non definita nel file di property").toString();
+					MSG_ERROR_PROP_3).toString();
 			throw new RuntimeException(errOut);
 		}
 		return value;
@@ -314,7 +310,7 @@ public abstract class StdBatch implements StdCostant {
 
 		if (this.pathFileCust == null) {
 			throw new RuntimeException(
-					"Non è stato impostato il file di XML di configurazione (default.xml)");
+					MSG_ERROR_PROP_4);
 		}
 
 		if (!this.fCustomOpen) {
@@ -322,7 +318,7 @@ public abstract class StdBatch implements StdCostant {
 
 			if (ret == false) {
 				throw new RuntimeException(
-						"Non è stato possibile leggere il file di property");
+						MSG_ERROR_PROP_5);
 			}
 		}
 
@@ -339,7 +335,7 @@ public abstract class StdBatch implements StdCostant {
 			closeStream(outStream);
 			retStatus = false;
 			errOut = new StringBuffer(
-					"Errore nel salvare il file di properties: ").append(
+					MSG_ERROR_PROP_6).append(
 					this.pathFileCust).toString();
 
 			throw new RuntimeException(errOut);
@@ -354,19 +350,17 @@ public abstract class StdBatch implements StdCostant {
 	 */
 	public int getNumberException(Exception exceptionType) {
 
-		Class istClass = null;
 		Vector vClassTree = null;
-		String strClass = null;
-		int retCode = -1;
+		int retCode = NOT_FOUND_ELEMENT;
 		vClassTree = getHierarchy(exceptionType);
 		if (null != vClassTree) {
 			if (null != istErrorCode)
 				retCode = istErrorCode.searchGenericError(vClassTree);
 			else
-				retCode = 41;
+				retCode = NOT_FOUND_XML_FILE;
 		}
-		if (-1 == retCode) {
-			retCode = 200;
+		if (NOT_FOUND_ELEMENT == retCode) {
+			retCode = NOT_FOUND_EXCEPTION;
 		}
 		return retCode;
 	}
@@ -379,17 +373,16 @@ public abstract class StdBatch implements StdCostant {
 	public int getNumberError(Error errorType) {
 
 		Class istClass = null;
-		String strClass = null;
-		int retCode = -1;
+		int retCode = NOT_FOUND_ELEMENT;
 		if (null != errorType) {
 			istClass = errorType.getClass();
 			if (null != istErrorCode)
 				retCode = istErrorCode.searchGenericError(istClass);
 			else
-				retCode = 41;
+				retCode = NOT_FOUND_XML_FILE;
 		}
-		if (-1 == retCode) {
-			retCode = 70;
+		if (NOT_FOUND_ELEMENT == retCode) {
+			retCode = NOT_FOUND_ERROR;
 
 		}
 
@@ -409,14 +402,11 @@ public abstract class StdBatch implements StdCostant {
 
 	private String getResource(String key) throws Exception {
 
-		String path = "default.xml";
 		Properties istRes = new Properties();
 		InputStream istStream = null;
 		String strRet = null;
 
-		Class istcLass = getClass();
-		ClassLoader istClassLoader = istcLass.getClassLoader();
-		istStream = istClassLoader.getResourceAsStream(path);
+		istStream = getClass().getClassLoader().getResourceAsStream(FILE_RESOURCE_NAME);
 		if (istStream == null)
 			return null;
 
@@ -428,15 +418,14 @@ public abstract class StdBatch implements StdCostant {
 			return null;
 		}
 
-		strRet = (istRes.getProperty(key));
+		strRet = istRes.getProperty(key);
 		if (strRet == null)
 			strRet = "";
 		if (strRet == null)
-			throw new RuntimeException("Il file di resource non è stato trovato");
+			throw new RuntimeException(MSG_RES_EXCEPT_1);
 		if (strRet.compareTo("") == 0)
 			throw new RuntimeException(
-					new StringBuffer(
-							"Chiave non presente nel file di risorse\nChiave:")
+					new StringBuffer(MSG_RES_EXCEPT_2 + NEW_LINE + "Chiave:")
 							.append(key).toString());
 		return strRet;
 	}
@@ -450,20 +439,14 @@ public abstract class StdBatch implements StdCostant {
 
 		DocumentBuilderFactory dbf = null;
 		DocumentBuilder db = null;
-		InputStream is = null;
 		Document doc = null;
-		Vector vXml = new Vector();
 		Vector vTmp1 = null;
-		Vector vTmp2 = null;
-		String path = "default.xml";
 		InputStream istStream = null;
 		String strRet = null;
 
-		Class istcLass = this.getClass();
-		ClassLoader istClassLoader = istcLass.getClassLoader();
-		istStream = istClassLoader.getResourceAsStream(path);
+		istStream = getClass().getClassLoader().getResourceAsStream(FILE_RESOURCE_NAME);
 		if (istStream == null) {
-			throw new RuntimeException("Il file di resource non è stato trovato");
+			throw new RuntimeException(MSG_RES_EXCEPT_1);
 		}
 
 		dbf = DocumentBuilderFactory.newInstance();
@@ -477,7 +460,6 @@ public abstract class StdBatch implements StdCostant {
 		try {
 			db = dbf.newDocumentBuilder();
 			doc = db.parse(istStream);
-			doc.getDocumentElement();
 			istStream.close();
 		}
 
@@ -486,21 +468,21 @@ public abstract class StdBatch implements StdCostant {
 			e.printStackTrace();
 		}
 
-		vTmp1 = XmlToVector(doc, "property_file", "name", "path");
+		vTmp1 = XmlToVector(doc, KEY_PROPERTY_FILE, KEY_NAME, KEY_PATH);
 		if (vTmp1 == null) {
-			throw new RuntimeException("Chiave non presente nel file di risorse");
+			throw new RuntimeException(MSG_RES_EXCEPT_2);
 		}
 		for (int c = 0; c < vTmp1.size(); c++) {
 			XmlObj tmp = (XmlObj) vTmp1.elementAt(c);
-			if ((tmp.getNodeName()).equalsIgnoreCase("config_file") == true)
-				xmlGlbPath = (((XmlObj) tmp).getValue()) + (tmp).getName();
-			if ((tmp.getNodeName()).equalsIgnoreCase("custom_file") == true)
-				xmlCustPath = (((XmlObj) tmp).getValue()) + (tmp).getName();
+			if (tmp.getNodeName().equalsIgnoreCase(KEY_NODE_NAME_CONFIG))
+				xmlGlbPath = tmp.getValue() + tmp.getName();
+			if (tmp.getNodeName().equalsIgnoreCase(KEY_NODE_CUSTOM_CONFIG))
+				xmlCustPath = tmp.getValue() + tmp.getName();
 		}
 
-		vTmp1 = XmlToVector(doc, "config_log", "level", null);
+		vTmp1 = XmlToVector(doc, KEY_LOG, KEY_LEVEL, null);
 		if (vTmp1 == null) {
-			throw new RuntimeException("Chiave non presente nel file di risorse");
+			throw new RuntimeException(MSG_RES_EXCEPT_2);
 		}
 		// Only the first child of config_log is used.
 		if (vTmp1.size() > 0) {
@@ -509,9 +491,7 @@ public abstract class StdBatch implements StdCostant {
 			this.logLevel = StringToLevel(strRet);
 		}
 
-		vTmp2 = XmlToVector(doc, "returnCode", "name", "id");
-
-		return vTmp2;
+		return XmlToVector(doc, KEY_RETURN_CODE, KEY_NAME, KEY_ID);
 
 	}
 
@@ -526,10 +506,8 @@ public abstract class StdBatch implements StdCostant {
 
 	{
 
-		NodeList exce_items = null;
-		NodeList exception_list = null;
-		String itemName = null;
-		String itemValue = null;
+		NodeList childList = null;
+		NodeList nodeList = null;
 		String nodeName = null;
 		Node tmpNode = null;
 		Vector vXmlObjs = new Vector();
@@ -537,15 +515,15 @@ public abstract class StdBatch implements StdCostant {
 
 		XmlObj istXmlObj = null;
 
-		exception_list = doc.getElementsByTagName(nomeNodo);
+		nodeList = doc.getElementsByTagName(nomeNodo);
 
-		for (int i = 0; i < exception_list.getLength(); i++) {
+		for (int i = 0; i < nodeList.getLength(); i++) {
 
-			exce_items = exception_list.item(i).getChildNodes();
+			childList = nodeList.item(i).getChildNodes();
 
-			for (int j = 0; j < exce_items.getLength(); j++) {
+			for (int j = 0; j < childList.getLength(); j++) {
 
-				tmpNode = exce_items.item(j);
+				tmpNode = childList.item(j);
 				attrib = tmpNode.getAttributes();
 
 				if (null != attrib) {
