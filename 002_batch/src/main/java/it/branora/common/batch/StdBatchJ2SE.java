@@ -1,7 +1,6 @@
 package it.branora.common.batch;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -65,12 +64,9 @@ public abstract class StdBatchJ2SE extends StdBatch {
 		String sUser = null;
 		String sPassword = null;
 
-		Class istClass = null;
 		Connection con = null;
 		String completeKey = null;
 
-
-		Driver myDriver = null;
 
 		if (connTable == null) {
 			connTable = new Hashtable();
@@ -83,22 +79,22 @@ public abstract class StdBatchJ2SE extends StdBatch {
 
 
 		completeKey = new StringBuffer(String.valueOf(conneAlias)).append(".").append(
-				"DB_DRIVER_CLASS_NAME").toString();
+				DRIVER_CLASS_NAME).toString();
 		sDriverClass = getGlobalProperty(completeKey);
 
 
 		completeKey = new StringBuffer(String.valueOf(conneAlias)).append(".").append(
-				"DB_URL").toString();
+				URL_DB).toString();
 		sUrlDb = getGlobalProperty(completeKey);
 
 
 		completeKey = new StringBuffer(String.valueOf(conneAlias)).append(".").append(
-				"DB_USER").toString();
+				USER_DB).toString();
 		sUser = getGlobalProperty(completeKey);
 
 
 		completeKey = new StringBuffer(String.valueOf(conneAlias)).append(".").append(
-				"DB_PASSWORD").toString();
+				PASSWORD_DB).toString();
 		sPassword = getGlobalProperty(completeKey);
 
 		try {
@@ -128,7 +124,7 @@ public abstract class StdBatchJ2SE extends StdBatch {
 
 		if (con == null) {
 			throw new RuntimeException(
-					"Richiesta di connessione non riuscita - connessione nulla");
+					MSG_RES_DB_1);
 		} else {
 			return con;
 		}
@@ -228,19 +224,19 @@ public abstract class StdBatchJ2SE extends StdBatch {
 		env = new Hashtable();
 
 		fullPath = new StringBuffer(String.valueOf(aliasContext)).append(".").append(
-				"JNDI_INITIAL_CONTEXT_FACTORY").toString();
+				INITIAL_CONTEXT_FACTORY).toString();
 		params[0] = getGlobalProperty(fullPath);
 
 		fullPath = new StringBuffer(String.valueOf(aliasContext)).append(".").append(
-				"JNDI_PROVIDER_URL").toString();
+				PROVIDER_URL).toString();
 		params[1] = getGlobalProperty(fullPath);
 
 		fullPath = new StringBuffer(String.valueOf(aliasContext)).append(".").append(
-				"JNDI_SECURITY_PRINCIPAL").toString();
+				SECURITY_PRINCIPAL).toString();
 		params[2] = getGlobalProperty(fullPath);
 
 		fullPath = new StringBuffer(String.valueOf(aliasContext)).append(".").append(
-				"JNDI_SECURITY_CREDENTIALS").toString();
+				SECURITY_CREDENTIALS).toString();
 		params[3] = getGlobalProperty(fullPath);
 
 		log.info("INITIAL_CONTEXT_FACTORY : " + params[0]);
