@@ -135,7 +135,7 @@ public class BatchLauncher extends StdBatchJ2SE {
 	{
 		String out="";
 		if (step<10) out="0";		
-		out+=(new Integer(step).toString());
+		out+=Integer.toString(step);
 		return out;		
 	}	
 	/**
@@ -177,7 +177,7 @@ public class BatchLauncher extends StdBatchJ2SE {
 		strCurrStep=getOptionalProperty(BatchLauncher.KEY_CURRENT_STEP);
 		if (strCurrStep!=null) {
 			try {
-				currStep=new Integer(strCurrStep);
+				currStep=Integer.parseInt(strCurrStep);
 			} catch (Exception ex) {
 				currStep=0;
 			}		
@@ -202,10 +202,8 @@ public class BatchLauncher extends StdBatchJ2SE {
 	private long returnHash(String[] args) 
 	{
 		long ret = 0;
-		int hash = 0;
 		for (int i=0;i<args.length;i++) {
-			hash = args[i].hashCode();
-			ret+=hash;			
+			ret+=args[i].hashCode();			
 		}
 		log.info("Hash params: "+ret);		
 		return ret;
@@ -270,7 +268,7 @@ public class BatchLauncher extends StdBatchJ2SE {
 			// Output that is not a plain integer, including empty output, aborts with MSG_2. IO or
 			// interrupt failures are only logged and return 0.
 			try {				
-				iRet = (new Integer(output)).intValue();	
+				iRet = Integer.parseInt(output);	
 			} catch (Exception ex) {
 				throw new RuntimeException(
 						BatchLauncher.MSG_2);

@@ -40,21 +40,21 @@ public class ErrorCode implements StdCostant
 					KEY_NODE_NAME_EXCEPTION))
 			{
 				
-				Integer tmp = new Integer(errCode.getValue());
+				Integer tmp = Integer.valueOf(errCode.getValue());
 				ret = this.setXMLException(errCode.getName(), tmp);
 				this.showException(ret,tmp);
 			}
 	   		if (errCode.getNodeName().equalsIgnoreCase(
 	   				KEY_NODE_NAME_ERROR))
 	   		{	    				    			
-	   			Integer tmp = new Integer(errCode.getValue());	
+	   			Integer tmp = Integer.valueOf(errCode.getValue());	
 	   			ret = this.setXMLError(errCode.getName(), tmp);
 				this.showError(ret,tmp);	   			
 			}
 	   		if (errCode.getNodeName().equalsIgnoreCase(
 	   				KEY_NODE_NAME_CUSTOM))
 	   		{	    				    			
-	   			Integer tmp = new Integer(errCode.getValue());	
+	   			Integer tmp = Integer.valueOf(errCode.getValue());	
 	   			ret = this.setXMLCustom(errCode.getName(), tmp);
 	   			this.showCustom(ret,tmp);
 	   		}
@@ -214,7 +214,7 @@ public class ErrorCode implements StdCostant
    			tmp=(XmlObj)this.errorList.elementAt(j);
    			if(tmp.getName().equalsIgnoreCase(className))
            	{
-   				retCode= new Integer(tmp.getValue());
+   				retCode= Integer.valueOf(tmp.getValue());
    				break;
            	}        		
    		}
@@ -241,7 +241,7 @@ public class ErrorCode implements StdCostant
 	   			tmp=(XmlObj)this.errorList.elementAt(j);
 	   			if(tmp.getName().equalsIgnoreCase(className))
 	           	{
-	   				retCode= new Integer(tmp.getValue());
+	   				retCode= Integer.valueOf(tmp.getValue());
 	   				break;
 	           	}        		
 	   		}

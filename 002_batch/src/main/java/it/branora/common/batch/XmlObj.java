@@ -20,7 +20,7 @@ public class XmlObj
 	{
 		nodeName = inNodeName;
 		name = inName;
-		value = new Integer (inValue).toString();
+		value = Integer.toString(inValue);
 	}
 	public void setNodeName (String inNodeName)
 	{
