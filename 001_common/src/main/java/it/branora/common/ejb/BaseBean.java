@@ -45,11 +45,11 @@ public abstract class BaseBean {
 			int range=Integer.parseInt(dto.getRange());
 			// Pages are 1-based. For example, page 3 with range 10 gives items 20 to 29.
 			int posizione= page*range-range;
-			int finew=posizione + range;
+			int fine=posizione + range;
 			// The end is clamped to the list size; a start past the end makes subList throw.
-			finew=(finew > lista.size()) ? lista.size() : finew;
+			fine=(fine > lista.size()) ? lista.size() : fine;
 			dto.setTot(""+lista.size());
 			dto.setPage(""+page);
-			return lista.subList(posizione,finew);
+			return lista.subList(posizione,fine);
 	   }
 }

@@ -237,8 +237,7 @@ public class ServiceLocator {
 
       // Remote homes must be narrowed rather than cast so that the object stub matches the
       // requested interface.
-      Object obj = PortableRemoteObject.narrow(objref, className);
-      home = (EJBHome) obj;
+      home = (EJBHome) PortableRemoteObject.narrow(objref, className);
       cache.put(propName, home);
     }
     return home;
@@ -306,8 +305,7 @@ public class ServiceLocator {
       home = (EJBLocalHome) cache.get(propName);
     } else {
       // Local homes need no narrowing and have no cluster fallback, unlike getRemoteHome.
-      Object objref = getContext(propName).lookup(getJndiName(propName));
-      home = (EJBLocalHome) objref;
+      home = (EJBLocalHome) getContext(propName).lookup(getJndiName(propName));
       cache.put(propName, home);
     }
     return home;
@@ -381,10 +379,9 @@ public class ServiceLocator {
     return dataSource;
   }
 
-  public java.net.URL getUrl( String envName) throws NamingException {
+  public URL getUrl( String envName) throws NamingException {
     // The URL is never cached and the name is looked up as given, without properties-file mapping.
-    java.net.URL url = (java.net.URL) getContext(envName).lookup(envName);
-    return url;
+    return (URL) getContext(envName).lookup(envName);
   }
 
 
